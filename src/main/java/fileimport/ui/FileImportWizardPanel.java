@@ -221,7 +221,8 @@ public class FileImportWizardPanel extends javax.swing.JPanel {
         
         });
         
-        
+        jPanelImport.revalidate();
+        jPanelImport.repaint();
     }
     
      /**
@@ -264,12 +265,12 @@ public class FileImportWizardPanel extends javax.swing.JPanel {
             while( ( rowValues = fileImport.readNext() ) != null ){
                 rows.add(rowValues);
             }
-            dataTableModel.fireTableStructureChanged();
         }
         catch(Exception e){
             e.printStackTrace();
             error(e.getMessage());
         }
+        dataTableModel.fireTableStructureChanged();
         // The mapping is cleared on every reload, because columns can change along with the
         // options.
         if(this.hasMappingSupport()){
