@@ -16,12 +16,17 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
@@ -90,6 +95,28 @@ public class FileImportWizardPanelTest {
         find(options, JComboBox.class).setSelectedItem(StandardCharsets.ISO_8859_1);
         assertEquals("Ã\u0089lodie", table.getValueAt(2, 0));
         assertFalse(panel.errorLabel.isVisible());
+    }
+
+    @Test
+    public void loadingAnotherFileLaysTheImportPanelOutAgain() throws Exception {
+        final Set<JComponent> laidOut = new HashSet<JComponent>();
+        final RepaintManager swingManager = RepaintManager.currentManager(null);
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addInvalidComponent(JComponent component) {
+                laidOut.add(component);
+            }
+        });
+        try {
+            final FileImportWizardPanel panel = new FileImportWizardPanel();
+            final File file = csv("a\n");
+            SwingUtilities.invokeAndWait(() -> panel.debugLoadFile(file));
+            // The panel holding the new table and option panel is laid out, or a shown window
+            // keeps the old ones.
+            assertTrue(laidOut.contains(panel.errorLabel.getParent()));
+        } finally {
+            RepaintManager.setCurrentManager(swingManager);
+        }
     }
 
     @Test
