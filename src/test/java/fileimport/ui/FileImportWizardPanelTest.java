@@ -98,7 +98,7 @@ public class FileImportWizardPanelTest {
     }
 
     @Test
-    public void loadingAnotherFileLaysTheImportPanelOutAgain() throws Exception {
+    public void loadingAFileLaysTheImportPanelOutAgain() throws Exception {
         final Set<JComponent> laidOut = new HashSet<JComponent>();
         final RepaintManager swingManager = RepaintManager.currentManager(null);
         RepaintManager.setCurrentManager(new RepaintManager() {
