@@ -19,14 +19,12 @@ public class XlsOptionPanel extends JPanel {
 
     /**
      * The spinner takes the sheet number as a whole number from 0 up to Integer.MAX_VALUE, in
-     * steps of 1. Negative sheet numbers cannot be entered. Whether 0 means the first sheet
-     * depends on how the importer counts sheets.
+     * steps of 1. Negative sheet numbers cannot be entered, and 0 is the first sheet.
      */
     public XlsOptionPanel() {
         initComponents();
         
-        final javax.swing.SpinnerNumberModel numberModel = new javax.swing.SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1);
-        jSpinnerSheetNumber.setModel(numberModel);
+        jSpinnerSheetNumber.setModel(new javax.swing.SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1));
         
     }
 
