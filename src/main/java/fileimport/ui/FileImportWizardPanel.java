@@ -164,10 +164,8 @@ public class FileImportWizardPanel extends javax.swing.JPanel {
         }
         
         //tweek the first row to make it bigger
-        int rh = jTable.getRowHeight(0);
-        // Row 0 is the mapping row, made 1.5 times taller. For example, a default height of 16
-        // becomes 24, with the cast dropping any fraction.
-        jTable.setRowHeight(0, (int)(rh*1.5));
+        // Row 0 is the mapping row, made 1.5 times taller.
+        jTable.setRowHeight(0, (int)(jTable.getRowHeight(0)*1.5));
     }
     
     /**
@@ -330,7 +328,6 @@ public class FileImportWizardPanel extends javax.swing.JPanel {
                 else row--;
             }
              final CellValue[] values = rows.get(row);
-             // Rows can be shorter than the column count. The missing cells show as blank.
              if(values.length <= col) //row shorter than the column count
                  return "";
 
