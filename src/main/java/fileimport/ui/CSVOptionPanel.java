@@ -27,7 +27,7 @@ public class CSVOptionPanel extends javax.swing.JPanel {
         // This must run before the placeholders can be chosen. The charset binding would otherwise
         // push a String into a property bound to a Charset.
         jComboBoxCharset.removeAllItems();
-        for(Charset c : java.nio.charset.Charset.availableCharsets().values())
+        for(Charset c : Charset.availableCharsets().values())
             jComboBoxCharset.addItem(c);
     }
 
